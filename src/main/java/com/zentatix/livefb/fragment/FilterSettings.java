@@ -113,6 +113,25 @@ public class FilterSettings extends Fragment {
         right = (Button) view.findViewById(R.id.right);
         left  = (Button) view.findViewById(R.id.left);
 
+        up2    = (Button) view.findViewById(R.id.up2);
+        down2  = (Button) view.findViewById(R.id.down2);
+        right2 = (Button) view.findViewById(R.id.right2);
+        left2  = (Button) view.findViewById(R.id.left2);
+
+        chooseLogo   = (Button) view.findViewById(R.id.chooseLogo);
+        chooseBanner = (Button) view.findViewById(R.id.chooseBanner);
+        txt_size  = (TextView) view.findViewById(R.id.txt_size);
+        editText  = (EditText) view.findViewById(R.id.editText);
+        editText2 = (EditText) view.findViewById(R.id.editText2);
+        img_close_color = (ImageView) view.findViewById(R.id.img_close_color);
+        img_color_1 = (ImageView) view.findViewById(R.id.img_color_1);
+        img_color_2 = (ImageView) view.findViewById(R.id.img_color_2);
+        relAppercu = (RelativeLayout) view.findViewById(R.id.relAppercu);
+        relRecyc   = (RelativeLayout) view.findViewById(R.id.relRecyc);
+        lineText   = (LinearLayout) view.findViewById(R.id.lineText);
+        lineText2  = (LinearLayout) view.findViewById(R.id.lineText2);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+
 
         // The preview views are built in code, not inflated. Each one gets its placement params at
         // the moment it is added to relAppercu.
@@ -616,15 +635,15 @@ public class FilterSettings extends Fragment {
     }
 
     /**
-     * Decodes the whole file into the model's bitmap and re-adds imageview to the preview. The
-     * anchors come from the banner's rule list whatever model is passed. BitmapFactory.decodeFile
+     * Decodes the whole file into the model's bitmap and re-adds imageview to the preview, anchored
+     * at the model's own corner (its rule list). BitmapFactory.decodeFile
      * returns null for a file it cannot decode, and the view then shows nothing.
      */
     public ImageModel setImageVu(ImageView imageview, String path, ImageModel imageModel){
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        for (int rul : streamActivity.imageBannerModel.getRulesVers()) {
+        for (int rul : imageModel.getRulesVers()) {
             pms.addRule(rul);
         }
         relAppercu.removeView(imageview);
