@@ -105,7 +105,9 @@ public class StreamActivity extends AppCompatActivity implements OnStartDragList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The menu screens take this activity in their constructors, so they are built anew below
+        // rather than restored by the fragment manager.
+        super.onCreate(null);
         setContentView(R.layout.activity_stream);
 
         imageModelList = ConfigPreff.getData(this);

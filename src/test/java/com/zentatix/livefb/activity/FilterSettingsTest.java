@@ -1,10 +1,15 @@
 package com.zentatix.livefb.activity;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +32,7 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +63,16 @@ public class FilterSettingsTest {
      * Opens menu screen `screen`, taps its `button` and answers the gallery with `picture`.
      */
     static View pick(StreamActivity stream, int screen, int button, File picture) {
+        return pick(stream, screen, button, Uri.fromFile(picture));
+    }
+
+    static View pick(StreamActivity stream, int screen, int button, Uri picture) {
         View view = StreamScreenTest.tap(stream.getWindow().getDecorView(), R.id.recycler_settings, screen);
         view = stream.screens[screen].getView();
         view.findViewById(button).performClick();
         Intent gallery = shadowOf(stream).peekNextStartedActivityForResult().intent;
         assertEquals("image/*", gallery.getType());
-        shadowOf(stream).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(stream).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         return view;
     }
 
@@ -128,14 +139,58 @@ public class FilterSettingsTest {
         screen.findViewById(R.id.down).performClick();
         assertEquals(20, stream.imageTxtModel.getTop());
         assertEquals(20, ((RelativeLayout.LayoutParams) preview.getLayoutParams()).topMargin);
+
+        // At a bottom corner the lines follow the banner, their offsets reset, and up grows the bottom one.
+        screen.findViewById(R.id.bottom_right_logo).performClick();
+        assertEquals(StreamActivity.BOTTOM_RIGHT, stream.imageTxtModel.getModelPosFfmpeg());
+        assertEquals(0, stream.imageTxtModel.getTop());
+        screen.findViewById(R.id.up).performClick();
+        assertEquals(10, stream.imageTxtModel.getBottom());
+        assertTrue(stream.overlayFilter().contains(":x=w-tw-0:y=h-th-10["));
     }
 
     @Test
-    public void topPictureKeepsItsOwnCornerAfterTheBannerMoved() throws IOException {
+    public void topPictureFromTheGalleryKeepsItsOwnCornerAfterTheBannerMoved() throws IOException {
         View banner = pick(stream, 2, R.id.chooseLogo, png(stream, "banner.png", Color.BLUE));
         banner.findViewById(R.id.bottom_right_logo).performClick();
 
-        View top = pick(stream, 3, R.id.chooseLogo, png(stream, "top.png", Color.GREEN));
+        // The gallery answers with a content address, whose file is in MediaStore's DATA column.
+        final File topFile = png(stream, "top.png", Color.GREEN);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{topFile.getPath()});
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        });
+        View top = pick(stream, 3, R.id.chooseLogo, Uri.parse("content://media/external/images/media/7"));
+        assertEquals(topFile, stream.imageTopModel.getFile());
         assertEquals(StreamActivity.TOP_LEFT, stream.imageTopModel.getModelPosFfmpeg());
         int[] rules = anchors(top);
         assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
