@@ -67,8 +67,8 @@ public class FilterSettingsTest {
     }
 
     static View pick(StreamActivity stream, int screen, int button, Uri picture) {
-        View view = StreamScreenTest.tap(stream.getWindow().getDecorView(), R.id.recycler_settings, screen);
-        view = stream.screens[screen].getView();
+        StreamScreenTest.tap(stream.getWindow().getDecorView(), R.id.recycler_settings, screen);
+        View view = stream.screens[screen].getView();
         view.findViewById(button).performClick();
         Intent gallery = shadowOf(stream).peekNextStartedActivityForResult().intent;
         assertEquals("image/*", gallery.getType());
