@@ -369,7 +369,7 @@ public class FilterSettings extends Fragment {
                         }
                         relAppercu.addView(txt_vu_2,pms2);
                         streamActivity.imageModelList.get(4).setModelPosFfmpeg(modelPos);
-                        streamActivity.imageModelList.get(4).setRelParams(pms);
+                        streamActivity.imageModelList.get(4).setRelParams(pms2);
                         streamActivity.imageModelList.get(4).setRulesVers(streamActivity.imageModelList.get(1).getRulesVers());
                         streamActivity.imageModelList.get(4).setTop(0);
                         streamActivity.imageModelList.get(4).setBottom(0);
@@ -816,6 +816,8 @@ public class FilterSettings extends Fragment {
 
                     streamActivity.imageModelList.get(3).setColor(Color.WHITE);
                     streamActivity.imageModelList.get(4).setColor(Color.WHITE);
+                    txt_vu.setTextColor(Color.WHITE);
+                    txt_vu_2.setTextColor(Color.WHITE);
 
                 }else if(type==2){ //si txt Top
                     path = streamActivity.getPathFromUri(data.getData());
@@ -858,9 +860,9 @@ public class FilterSettings extends Fragment {
 
             Log.e("activityResult",imageWidth+" w/h "+imageHeight);
 
-            // Unlike request 250, the banner picked here is shown in img_banner_vu rather than
-            // img_logo_vu.
-            ImageModel im = setImageVu(img_banner_vu,path,streamActivity.imageBannerModel);
+            // On the banner screen the banner is img_logo_vu, the view the corner buttons move. On
+            // the other screens it is shown in img_banner_vu, beside their own picture.
+            ImageModel im = setImageVu(type==1 ? img_logo_vu : img_banner_vu,path,streamActivity.imageBannerModel);
 
             streamActivity.imageBannerModel.setBitmap(im.getBitmap());
             streamActivity.imageBannerModel.setParams(im.getParams());

@@ -150,6 +150,19 @@ public class FilterSettingsTest {
     }
 
     @Test
+    public void bannerFromTheBannerButtonIsTheOneTheCornersMove() throws IOException {
+        View screen = pick(stream, 2, R.id.chooseBanner, png(stream, "banner.png", Color.BLUE));
+        screen.findViewById(R.id.bottom_right_logo).performClick();
+        pick(stream, 2, R.id.chooseBanner, png(stream, "banner2.png", Color.GREEN));
+
+        // One banner picture and its two text lines, at the corner chosen.
+        assertEquals(3, ((RelativeLayout) screen.findViewById(R.id.relAppercu)).getChildCount());
+        int[] rules = anchors(screen);
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
+    }
+
+    @Test
     public void topPictureFromTheGalleryKeepsItsOwnCornerAfterTheBannerMoved() throws IOException {
         View banner = pick(stream, 2, R.id.chooseLogo, png(stream, "banner.png", Color.BLUE));
         banner.findViewById(R.id.bottom_right_logo).performClick();
