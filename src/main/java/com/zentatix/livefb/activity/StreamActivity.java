@@ -97,6 +97,10 @@ public class StreamActivity extends AppCompatActivity implements OnStartDragList
     Camera camera;
     FFmpegFrameRecorder recorder;
     FFmpegFrameFilter filter;
+    /**
+     * The camera picture handed to the filter, one buffer for the whole stream: the filter copies it.
+     */
+    Frame frame;
     AudioRecord audioRecord;
     Thread audioThread;
     volatile boolean streaming;
@@ -280,6 +284,7 @@ public class StreamActivity extends AppCompatActivity implements OnStartDragList
         Camera.Size size = camera.getParameters().getPreviewSize();
         imageWidth = size.width;
         imageHeight = size.height;
+        frame = new Frame(imageWidth, imageHeight, Frame.DEPTH_UBYTE, 2);
         recorder = new FFmpegFrameRecorder(rtmpServer + flux.getValueEditText(), imageWidth, imageHeight, 1);
         recorder.setFormat("flv");
         recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
@@ -376,7 +381,6 @@ public class StreamActivity extends AppCompatActivity implements OnStartDragList
         if (!streaming) {
             return;
         }
-        Frame frame = new Frame(imageWidth, imageHeight, Frame.DEPTH_UBYTE, 2);
         ((ByteBuffer) frame.image[0].position(0)).put(data);
         try {
             long timestamp = 1000 * (System.currentTimeMillis() - startTime);
