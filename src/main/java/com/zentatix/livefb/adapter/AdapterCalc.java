@@ -116,8 +116,8 @@ public class AdapterCalc extends RecyclerView.Adapter<AdapterCalc.ViewHolder> im
 
         @Override
         public void onItemClear() {
-            // Color value 0 is fully transparent, which removes the gray set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            // Transparent removes the gray set in onItemSelected.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
 
         }
     }

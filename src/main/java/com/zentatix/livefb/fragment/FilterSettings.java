@@ -267,7 +267,7 @@ public class FilterSettings extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // persistable URI permissions exist from KitKat on
                     galleryIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 }
@@ -284,7 +284,7 @@ public class FilterSettings extends Fragment {
             public void onClick(View v) {
 
                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // persistable URI permissions exist from KitKat on
                     galleryIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 }
@@ -302,13 +302,12 @@ public class FilterSettings extends Fragment {
                 if(streamActivity.imageModelList.get(listPos).getFile()!=null){
                     streamActivity.imageModelList.get(listPos).setModelPosFfmpeg(modelPos);
 
-                    // 10 and 12 are the values of RelativeLayout.ALIGN_PARENT_TOP and
-                    // ALIGN_PARENT_BOTTOM. A top anchor pins the image to the start of its bounds
+                    // A top anchor pins the image to the start of its bounds
                     // and a bottom anchor pins it to the end. Any other value leaves the scale
                     // type unchanged.
-                    if(posRuleTopBottom == 10){
+                    if(posRuleTopBottom == RelativeLayout.ALIGN_PARENT_TOP){
                         streamActivity.imageModelList.get(listPos).setScaleType(ImageView.ScaleType.FIT_START);
-                    }else if(posRuleTopBottom == 12){
+                    }else if(posRuleTopBottom == RelativeLayout.ALIGN_PARENT_BOTTOM){
                         streamActivity.imageModelList.get(listPos).setScaleType(ImageView.ScaleType.FIT_END);
                     }
 
