@@ -17,7 +17,7 @@ public class AlertStream extends Dialog {
         // held on.
         getWindow().addFlags(  WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON );
         setContentView(R.layout.alert_dialog);
-        button = (Button)findViewById(R.id.btn_close_alert);
+        button = findViewById(R.id.btn_close_alert);
         // Closing only dismisses the dialog.
         button.setOnClickListener(new View.OnClickListener() {
             @Override

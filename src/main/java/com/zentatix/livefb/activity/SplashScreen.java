@@ -44,13 +44,13 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        imageView = (ImageView) findViewById(R.id.imageView3);
-        img_bg_perm = (ImageView) findViewById(R.id.bgperm);
-        txt_title_perm = (TextView) findViewById(R.id.txt_title_perm);
-        txt_desc_perm = (TextView) findViewById(R.id.txt_desc_perm);
-        img_perm = (ImageView) findViewById(R.id.img_perm);
-        btn_perm = (Button) findViewById(R.id.btn_perm);
-        relPerm = (RelativeLayout) findViewById(R.id.relPermission);
+        imageView = findViewById(R.id.imageView3);
+        img_bg_perm = findViewById(R.id.bgperm);
+        txt_title_perm = findViewById(R.id.txt_title_perm);
+        txt_desc_perm = findViewById(R.id.txt_desc_perm);
+        img_perm = findViewById(R.id.img_perm);
+        btn_perm = findViewById(R.id.btn_perm);
+        relPerm = findViewById(R.id.relPermission);
 
         // Must hold at least three color strings, one per permission below. Color.parseColor
         // throws on a malformed entry.

@@ -157,7 +157,7 @@ public class StreamActivity extends AppCompatActivity implements OnStartDragList
         }
         transaction.commitNow();
 
-        RecyclerView recyclerSettings = (RecyclerView) findViewById(R.id.recycler_settings);
+        RecyclerView recyclerSettings = findViewById(R.id.recycler_settings);
         recyclerSettings.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapterSettings = new AdapterSettings(this, settingsList);
         recyclerSettings.setAdapter(adapterSettings);
@@ -171,7 +171,7 @@ public class StreamActivity extends AppCompatActivity implements OnStartDragList
 
         // Layers list
         layerList = new ArrayList<>(imageModelList);
-        RecyclerView recyclerCalc = (RecyclerView) findViewById(R.id.recycler_calc);
+        RecyclerView recyclerCalc = findViewById(R.id.recycler_calc);
         recyclerCalc.setLayoutManager(new LinearLayoutManager(this));
         adapterCalc = new AdapterCalc(this, layerList, this);
         recyclerCalc.setAdapter(adapterCalc);
@@ -198,9 +198,9 @@ public class StreamActivity extends AppCompatActivity implements OnStartDragList
             }
         });
 
-        surfaceView = (SurfaceView) findViewById(R.id.camera_preview);
+        surfaceView = findViewById(R.id.camera_preview);
         surfaceView.getHolder().addCallback(this);
-        btnLive = (Button) findViewById(R.id.btn_live);
+        btnLive = findViewById(R.id.btn_live);
         btnLive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

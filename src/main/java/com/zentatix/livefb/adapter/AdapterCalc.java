@@ -91,9 +91,9 @@ public class AdapterCalc extends RecyclerView.Adapter<AdapterCalc.ViewHolder> im
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img_item_calc);
-            txt = (TextView) itemView.findViewById(R.id.txt_item_calc);
-            img_select = (ImageView) itemView.findViewById(R.id.img_item_calc2);
+            img = itemView.findViewById(R.id.img_item_calc);
+            txt = itemView.findViewById(R.id.txt_item_calc);
+            img_select = itemView.findViewById(R.id.img_item_calc2);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -67,9 +67,9 @@ public class AdapterPlatform extends RecyclerView.Adapter<AdapterPlatform.ViewHo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.txt_platform);
-            imageView = (ImageView) itemView.findViewById(R.id.img_platform);
-            imgSelect = (ImageView) itemView.findViewById(R.id.imgPlatS);
+            textView = itemView.findViewById(R.id.txt_platform);
+            imageView = itemView.findViewById(R.id.img_platform);
+            imgSelect = itemView.findViewById(R.id.imgPlatS);
             itemView.setOnClickListener(this);
 
 

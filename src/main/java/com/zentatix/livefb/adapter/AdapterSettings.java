@@ -71,8 +71,8 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.txt_item);
-            imageView = (ImageView) itemView.findViewById(R.id.bgitem);
+            textView = itemView.findViewById(R.id.txt_item);
+            imageView = itemView.findViewById(R.id.bgitem);
             itemView.setOnClickListener(this);
 
 

@@ -58,7 +58,7 @@ public class ColorAdpter extends RecyclerView.Adapter<ColorAdpter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageColor = (ImageView) itemView.findViewById(R.id.imageButtoncolor);
+            imageColor = itemView.findViewById(R.id.imageButtoncolor);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -103,34 +103,34 @@ public class FilterSettings extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_filter_settings, container, false);
 
-        logoBottomLeft     = (Button) view.findViewById(R.id.bottom_left_logo);
-        logoTopLeft    = (Button) view.findViewById(R.id.top_left_logo);
-        logoBottomRight   = (Button) view.findViewById(R.id.bottom_right_logo);
-        logoTopRight    = (Button) view.findViewById(R.id.top_rigth_logo);
+        logoBottomLeft     = view.findViewById(R.id.bottom_left_logo);
+        logoTopLeft    = view.findViewById(R.id.top_left_logo);
+        logoBottomRight   = view.findViewById(R.id.bottom_right_logo);
+        logoTopRight    = view.findViewById(R.id.top_rigth_logo);
 
-        up    = (Button) view.findViewById(R.id.up);
-        down  = (Button) view.findViewById(R.id.down);
-        right = (Button) view.findViewById(R.id.right);
-        left  = (Button) view.findViewById(R.id.left);
+        up    = view.findViewById(R.id.up);
+        down  = view.findViewById(R.id.down);
+        right = view.findViewById(R.id.right);
+        left  = view.findViewById(R.id.left);
 
-        up2    = (Button) view.findViewById(R.id.up2);
-        down2  = (Button) view.findViewById(R.id.down2);
-        right2 = (Button) view.findViewById(R.id.right2);
-        left2  = (Button) view.findViewById(R.id.left2);
+        up2    = view.findViewById(R.id.up2);
+        down2  = view.findViewById(R.id.down2);
+        right2 = view.findViewById(R.id.right2);
+        left2  = view.findViewById(R.id.left2);
 
-        chooseLogo   = (Button) view.findViewById(R.id.chooseLogo);
-        chooseBanner = (Button) view.findViewById(R.id.chooseBanner);
-        txt_size  = (TextView) view.findViewById(R.id.txt_size);
-        editText  = (EditText) view.findViewById(R.id.editText);
-        editText2 = (EditText) view.findViewById(R.id.editText2);
-        img_close_color = (ImageView) view.findViewById(R.id.img_close_color);
-        img_color_1 = (ImageView) view.findViewById(R.id.img_color_1);
-        img_color_2 = (ImageView) view.findViewById(R.id.img_color_2);
-        relAppercu = (RelativeLayout) view.findViewById(R.id.relAppercu);
-        relRecyc   = (RelativeLayout) view.findViewById(R.id.relRecyc);
-        lineText   = (LinearLayout) view.findViewById(R.id.lineText);
-        lineText2  = (LinearLayout) view.findViewById(R.id.lineText2);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        chooseLogo   = view.findViewById(R.id.chooseLogo);
+        chooseBanner = view.findViewById(R.id.chooseBanner);
+        txt_size  = view.findViewById(R.id.txt_size);
+        editText  = view.findViewById(R.id.editText);
+        editText2 = view.findViewById(R.id.editText2);
+        img_close_color = view.findViewById(R.id.img_close_color);
+        img_color_1 = view.findViewById(R.id.img_color_1);
+        img_color_2 = view.findViewById(R.id.img_color_2);
+        relAppercu = view.findViewById(R.id.relAppercu);
+        relRecyc   = view.findViewById(R.id.relRecyc);
+        lineText   = view.findViewById(R.id.lineText);
+        lineText2  = view.findViewById(R.id.lineText2);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
 
         // The preview views are built in code, not inflated. Each one gets its placement params at
