@@ -30,9 +30,9 @@ public class AdapterCalc extends RecyclerView.Adapter<AdapterCalc.ViewHolder> im
     OnItemMoved mItemMoved;
     OnStartDragListener mDraglistner;
 
-    public AdapterCalc(Context context, List<ImageModel> eventList, OnStartDragListener onStartDragListener) {
+    public AdapterCalc(Context context, List<ImageModel> list, OnStartDragListener onStartDragListener) {
         this.context = context;
-        this.list = eventList;
+        this.list = list;
         this.mDraglistner = onStartDragListener;
 
     }

@@ -21,10 +21,10 @@ public class ColorAdpter extends RecyclerView.Adapter<ColorAdpter.ViewHolder> {
     private List<ColorModels> list;
     private Context context;
 
-    public ColorAdpter(List<ColorModels> eventList) {
+    public ColorAdpter(List<ColorModels> list) {
 
         this.context = context;
-        this.list = eventList;
+        this.list = list;
 
     }
 

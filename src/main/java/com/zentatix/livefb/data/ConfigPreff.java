@@ -20,11 +20,11 @@ public class ConfigPreff {
      */
     static String DATA = "location";
 
-    public static void setData(Context baseactivity, List<ImageModel> currencyJson) {
+    public static void setData(Context baseactivity, List<ImageModel> imageModels) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(baseactivity);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(currencyJson);
+        String json = gson.toJson(imageModels);
         editor.putString(DATA, json);
         // commit() writes synchronously and blocks the calling thread until the write is done.
         editor.commit();
@@ -33,15 +33,15 @@ public class ConfigPreff {
 
     public static List<ImageModel> getData(Context baseActivity) {
 
-        Type cityListType = new TypeToken<List<ImageModel>>() {
+        Type imageModelListType = new TypeToken<List<ImageModel>>() {
         }.getType();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(baseActivity);
         Gson gson = new Gson();
         // When nothing is saved, the default "null" parses to null, so callers must handle a null
         // list.
         String response = prefs.getString(DATA , "null");
-        List<ImageModel> listsavedlangues = gson.fromJson(response, cityListType);
+        List<ImageModel> savedImageModels = gson.fromJson(response, imageModelListType);
         Log.e("data", "geted " + response);
-        return listsavedlangues;
+        return savedImageModels;
     }
 }

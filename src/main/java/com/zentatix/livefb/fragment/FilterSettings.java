@@ -483,17 +483,17 @@ public class FilterSettings extends Fragment {
     }
 
     /**
-     * Nudges one text line by 10 px in the direction given by up. Which margin changes depends on
+     * Nudges one text line by 10 px in the given direction. Which margin changes depends on
      * the corner in modPos. For a top corner, "up" shrinks the top margin and "down" grows it. For
      * a bottom corner, "up" grows the bottom margin and "down" shrinks it. Left and right work the
      * same way against the right or left edge. A direction or corner that matches no branch does
      * nothing.
      */
-    private void margin(String up, int typeTxt,TextView txt_vu,String modPos) {
+    private void margin(String direction, int typeTxt,TextView textView,String modPos) {
 
-        Log.e("function","margin wit htxtview : "+txt_vu.getId());
+        Log.e("function","margin wit htxtview : "+textView.getId());
 
-        switch (up){
+        switch (direction){
             case ("up"):
                 if(modPos.equals(streamActivity.TOP_RIGHT)||modPos.equals(streamActivity.TOP_LEFT)){
                     int top = streamActivity.imageModelList.get(typeTxt).getTop();
@@ -505,7 +505,7 @@ public class FilterSettings extends Fragment {
                     }
                     streamActivity.imageModelList.get(typeTxt).setTop(top);
 
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     // Text lines always take their anchors from the banner entry (index 1), so
@@ -516,23 +516,23 @@ public class FilterSettings extends Fragment {
 
                     // The same params are set on the view and passed to addView, so the view
                     // carries them before and after being added.
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }else if(modPos.equals(streamActivity.BOTTOM_LEFT)||modPos.equals(streamActivity.BOTTOM_RIGHT)){
                     int bottom = streamActivity.imageModelList.get(typeTxt).getBottom();
                     bottom = bottom + 10;
                     Log.e("bottom ","bottom "+bottom);
                     streamActivity.imageModelList.get(typeTxt).setBottom(bottom);
                     Log.e("bottom ","bottom "+streamActivity.imageModelList.get(typeTxt).getBottom());
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     for (int rul : streamActivity.imageModelList.get(1).getRulesVers()) {
                         pms.addRule(rul);
                     }
 
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }
 
                 break;
@@ -542,14 +542,14 @@ public class FilterSettings extends Fragment {
                     top = top + 10;
                     streamActivity.imageModelList.get(typeTxt).setTop(top);
 
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     for (int rul : streamActivity.imageModelList.get(1).getRulesVers()) {
                         pms.addRule(rul);
                     }
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }else if(modPos.equals(streamActivity.BOTTOM_LEFT)||modPos.equals(streamActivity.BOTTOM_RIGHT)){
                     int bottom = streamActivity.imageModelList.get(typeTxt).getBottom();
                     if(bottom!=0){
@@ -557,14 +557,14 @@ public class FilterSettings extends Fragment {
                     }
                     Log.e("bottom ","bottom "+bottom);
                     streamActivity.imageModelList.get(typeTxt).setBottom(bottom);
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     for (int rul : streamActivity.imageModelList.get(1).getRulesVers()) {
                         pms.addRule(rul);
                     }
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }
 
                 break;
@@ -575,27 +575,27 @@ public class FilterSettings extends Fragment {
                         right = right - 10;
                     }
                     streamActivity.imageModelList.get(typeTxt).setRight(right);
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     for (int rul : streamActivity.imageModelList.get(1).getRulesVers()) {
                         pms.addRule(rul);
                     }
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }else if(modPos.equals(streamActivity.BOTTOM_LEFT)||modPos.equals(streamActivity.TOP_LEFT)){
                     int left = streamActivity.imageModelList.get(typeTxt).getLeft();
                     left = left + 10;
                     Log.e("bottom ","bottom "+left);
                     streamActivity.imageModelList.get(typeTxt).setLeft(left);
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     for (int rul : streamActivity.imageModelList.get(1).getRulesVers()) {
                         pms.addRule(rul);
                     }
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }
 
                 break;
@@ -606,28 +606,28 @@ public class FilterSettings extends Fragment {
                     right = right + 10;
                     Log.e("bottom ","bottom "+right);
                     streamActivity.imageModelList.get(typeTxt).setRight(right);
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     for (int rul : streamActivity.imageModelList.get(1).getRulesVers()) {
                         pms.addRule(rul);
                     }
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }else if(modPos.equals(streamActivity.BOTTOM_LEFT)||modPos.equals(streamActivity.TOP_LEFT)) {
                     int left = streamActivity.imageModelList.get(typeTxt).getLeft();
                     if(left!=0){
                         left = left - 10;
                     }
                     streamActivity.imageModelList.get(typeTxt).setLeft(left);
-                    relAppercu.removeView(txt_vu);
+                    relAppercu.removeView(textView);
                     RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     pms.setMargins(streamActivity.imageModelList.get(typeTxt).getLeft(),streamActivity.imageModelList.get(typeTxt).getTop(),streamActivity.imageModelList.get(typeTxt).getRight(),streamActivity.imageModelList.get(typeTxt).getBottom());
                     for (int rul : streamActivity.imageModelList.get(1).getRulesVers()) {
                         pms.addRule(rul);
                     }
-                    txt_vu.setLayoutParams(pms);
-                    relAppercu.addView(txt_vu,pms);
+                    textView.setLayoutParams(pms);
+                    relAppercu.addView(textView,pms);
                 }
                 break;
         }
