@@ -80,7 +80,7 @@ public class FilterSettingsTest {
      * The anchors of the preview's picture.
      */
     static int[] anchors(View screen) {
-        RelativeLayout preview = (RelativeLayout) screen.findViewById(R.id.relAppercu);
+        RelativeLayout preview = screen.findViewById(R.id.relAppercu);
         for (int i = 0; i < preview.getChildCount(); i++) {
             if (preview.getChildAt(i) instanceof ImageView) {
                 return ((RelativeLayout.LayoutParams) preview.getChildAt(i).getLayoutParams()).getRules();
@@ -90,7 +90,7 @@ public class FilterSettingsTest {
     }
 
     static TextView previewText(View screen, String text) {
-        RelativeLayout preview = (RelativeLayout) screen.findViewById(R.id.relAppercu);
+        RelativeLayout preview = screen.findViewById(R.id.relAppercu);
         for (int i = 0; i < preview.getChildCount(); i++) {
             View child = preview.getChildAt(i);
             if (child instanceof TextView && ((TextView) child).getText().toString().equals(text)) {

@@ -47,7 +47,7 @@ public class StreamScreenTest {
      * Taps the row at position of the list with that id, in the activity or in a menu screen.
      */
     static View tap(View parent, int list, int position) {
-        RecyclerView recycler = (RecyclerView) parent.findViewById(list);
+        RecyclerView recycler = parent.findViewById(list);
         shadowOf(Looper.getMainLooper()).idle();
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +64,7 @@ public class StreamScreenTest {
             assertEquals(i == 1, !stream.screens[i].isHidden());
             assertEquals(i == 1, stream.settingsList.get(i).isActive());
         }
-        RecyclerView menu = (RecyclerView) stream.findViewById(R.id.recycler_settings);
+        RecyclerView menu = stream.findViewById(R.id.recycler_settings);
         assertEquals(View.VISIBLE, menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bgitem).getVisibility());
         assertEquals(View.GONE, menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bgitem).getVisibility());
 
@@ -81,7 +81,7 @@ public class StreamScreenTest {
 
         tap(flux, R.id.recycler_platform, 1);
         assertEquals("rtmp://a.rtmp.youtube.com/live2/", stream.rtmpServer);
-        RecyclerView platforms = (RecyclerView) flux.findViewById(R.id.recycler_platform);
+        RecyclerView platforms = flux.findViewById(R.id.recycler_platform);
         for (int i = 0; i < 4; i++) {
             View check = platforms.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imgPlatS);
             assertEquals(i == 1 ? View.VISIBLE : View.GONE, check.getVisibility());
@@ -104,7 +104,7 @@ public class StreamScreenTest {
     public void layersAreDraggedSwipedAndSelected() throws IOException {
         stream.imageLogoModel.setFile(new File("logo.png"));
         stream.imageTxtModel.setTxtVu("Bonjour");
-        RecyclerView layers = (RecyclerView) stream.findViewById(R.id.recycler_calc);
+        RecyclerView layers = stream.findViewById(R.id.recycler_calc);
         ItemTouchHelperCallback callback = new ItemTouchHelperCallback(stream.adapterCalc);
         for (int from = 3; from > 0; from--) {
             shadowOf(Looper.getMainLooper()).idle();
